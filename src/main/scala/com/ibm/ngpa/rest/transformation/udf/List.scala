@@ -45,7 +45,7 @@ object List {
           x + convertedValue.map(v => (v - mean) * (v - mean)).getOrElse(0.0d)
         })
         // Example: [2, 4] has mean 3 and devSum 2, giving sqrt(2 / 1) ≈ 1.414.
-        Math.sqrt(devSum / (count - 1))
+        scala.math.sqrt(devSum / (count - 1))
       }
     }
   }

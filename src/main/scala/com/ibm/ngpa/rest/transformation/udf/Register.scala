@@ -125,7 +125,7 @@ object Register {
 
     getIndexOfSubString = sqlC.udf.register(
       "getIndexOfSubString",
-      (text: String, subString: String, frmIndex: Int) => String.getIndexOfSubString(text, subString, frmIndex)
+      (text: String, subString: String, frmIndex: Int) => String.hasSubstring(text, subString, frmIndex)
     )
 
     alphabeticallyBefore = sqlC.udf.register(
