@@ -11,7 +11,7 @@ object ScalaTransformersEntryPoint {
     println("Gateway Server Started")
   }
 
-  private def getTransformers = {
+  def getTransformers = {
     Transformers
   }
 }
