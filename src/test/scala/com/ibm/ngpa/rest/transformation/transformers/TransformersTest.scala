@@ -103,8 +103,8 @@ class TransformersTest {
   }
 
   @Test def kTopElementsKeepsTheLargestWithDuplicates(): Unit = {
-    val top = KTopElements("v", 3).transform(sales).collect().map(_.getInt(0)).toSeq
-    assertEquals(Seq(4, 2, 1), top)
+    val top = KTopElements("v", 4).transform(sales).collect().map(_.getInt(0)).toSeq
+    assertEquals(Seq(4, 2, 1, 1), top)
   }
 
   @Test def kFrequentElementsKeepsTheMostCommonValues(): Unit = {
