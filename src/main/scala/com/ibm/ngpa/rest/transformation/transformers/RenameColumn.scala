@@ -33,8 +33,8 @@ class RenameColumn(override val uid: String = Identifiable.randomUID("RenameColu
   @DeveloperApi
   override def transformSchema(schema: StructType): StructType = {
     // fails if the column to rename is not in the schema
-    schema.fieldIndex($(oldName))
-    schema
+    val index = schema.fieldIndex($(oldName))
+    StructType(schema.fields.updated(index, schema.fields(index).copy(name = $(newName))))
   }
 
 }

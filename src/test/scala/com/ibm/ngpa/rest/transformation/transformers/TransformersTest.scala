@@ -2,6 +2,7 @@ package com.ibm.ngpa.rest.transformation.transformers
 
 import com.ibm.ngpa.rest.transformation.SharedSpark.sqlContext
 import com.ibm.ngpa.rest.transformation.pythonbinding.Transformers
+import org.apache.spark.ml.Pipeline
 import org.apache.spark.sql.{DataFrame, Row}
 import org.junit.Assert.{assertEquals, assertTrue}
 import org.junit.Test
@@ -23,6 +24,8 @@ class TransformersTest {
 
   @Test def renameColumn(): Unit = {
     assertEquals(Seq("k", "j", "value"), RenameColumn("v", "value").transform(sales).columns.toSeq)
+    val pipeline = new Pipeline().setStages(Array(RenameColumn("v", "value"), KTopElements("value", 1)))
+    assertEquals(Seq(Row(4)), pipeline.fit(sales).transform(sales).collect().toSeq)
   }
 
   @Test def distinctOnWholeRowsAndOnNamedColumns(): Unit = {
