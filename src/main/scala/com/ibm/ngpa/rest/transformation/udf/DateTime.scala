@@ -35,7 +35,7 @@ object DateTime extends Constants {
     if(UDFUtil.validInput(startTime, endTime, units)) {
       val result = units match {
         case UNITS_YEAR => (endTime.getTime - startTime.getTime) / MS_PER_YR
-        case UNITS_WEEK => (endTime.getTime - startTime.getTime) / MS_PER_WEEK
+        case UNITS_WEEK => (endTime.getTime - startTime.getTime).toDouble / MS_PER_WEEK
       }
       // Rounds to 3 decimals. For example, exactly 365 days gives 365 / 365.25 = 0.99932, which
       // becomes 0.999.
@@ -105,11 +105,8 @@ object DateTime extends Constants {
             case UNITS_MINUTE => duration * MS_PER_MIN
             case UNITS_SECOND => duration * MS_PER_SEC
           }
-          // This changes the caller's Timestamp in place and returns that same object, so the
-          // argument also holds the shifted time afterwards. addYears instead builds a new
-          // Timestamp.
-          timestamp.setTime(timestamp.getTime + milliSecs)
-          Some(timestamp)
+          // A new Timestamp is returned, as in addYears; the caller's one is left unchanged.
+          Some(new Timestamp(timestamp.getTime + milliSecs))
       }
     }
     else None

@@ -29,7 +29,7 @@ object Math extends Constants {
      */
     def factorialAccumulator(acc: Double, n: Double): Double = {
       n match {
-        case n if n == 0 => acc
+        case n if n < 2 => acc
         case n => factorialAccumulator(acc * n, n - 1)
       }
     }
@@ -68,9 +68,9 @@ object Math extends Constants {
   }
 
   /**
-   * The fraction keeps the sign of d: -2.25 - floor(-2.25) = 0.75, returned as -0.75.
+   * The fraction keeps the sign of d: -2.25 gives -0.25.
    */
-  def fracOf(d: Double) = d.signum * (d - scala.math.floor(d))
+  def fracOf(d: Double) = d.signum * (scala.math.abs(d) - scala.math.floor(scala.math.abs(d)))
 
   /**
    * For negative numbers this counts the zero bits instead: -2 has 63 set bits, giving 1.

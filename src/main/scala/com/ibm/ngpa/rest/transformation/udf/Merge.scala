@@ -23,9 +23,11 @@ class Merge (delimiter: String = ",") extends UserDefinedAggregateFunction {
 
   override def update(buffer: MutableAggregationBuffer, input: Row): Unit = {
     buffer.update(0, {
+      // A null value is skipped: nothing is appended.
+      if (input.isNullAt(0)) UTF8String.fromString(buffer.getAs[String](0))
       // An empty buffer means nothing has been collected yet, so the first value goes in without a
       // leading delimiter.
-      if (buffer.getAs[String](0).isEmpty)
+      else if (buffer.getAs[String](0).isEmpty)
         UTF8String.fromString(input.getAs[String](0))
       else UTF8String.fromString( buffer.getAs[String](0) + delimiter + input.getAs[Any](0))
     })

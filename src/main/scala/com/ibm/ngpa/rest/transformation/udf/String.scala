@@ -57,7 +57,7 @@ object String extends Constants {
     else if (startCharIndex < 0 || startCharIndex >= length) None else Some(text.lastIndexOf(char,startCharIndex))
   } else None
 
-  def stripChar(text: String, char: String): Option[String] = if (validText(text)) Some(text.replaceAll(char, "")) else None
+  def stripChar(text: String, char: String): Option[String] = if (validText(text)) Some(text.replace(char, "")) else None
 
   def countSubstring(text: String, subString: String): Option[Long] =
     if (validText(text) && validText(subString)) {
@@ -77,7 +77,7 @@ object String extends Constants {
     if(validText(text) && validText(subStr)) {
       val last = text.length - subStr.length
       var pos =0
-      while (pos >=0) {
+      while (pos >=0 && pos < last) {
         pos = text.indexOf(subStr,pos)
         if (pos > 0 && pos < last) return Some(pos)
         if (pos == -1) return Some(0)
@@ -91,7 +91,7 @@ object String extends Constants {
     if (validText(first) && validText(second)) {
       var count = 0
       var pos =0
-      while (pos >= 0){
+      while (pos >= 0 && pos <= second.length){
         pos = second.indexOf(first,pos)
         if (pos>=0){
           count+=1
@@ -242,7 +242,7 @@ object String extends Constants {
     if (arg == null) {
       return Array[String]()
     }
-    if (delimiter == null) {
+    if (delimiter == null || delimiter.isEmpty) {
       Array(arg)
     } else {
       var text = arg
@@ -299,7 +299,7 @@ object String extends Constants {
     * @return - sub-string
     */
   def sliceItem(text: String, delimiter: String, index: Int): Option[String] = {
-    getStringSegment(text, delimiter, index)
+    getStringSegment(text, if (validText(delimiter) && delimiter.nonEmpty) Pattern.quote(delimiter) else delimiter, index)
   }
 
   private def getStringSegment(text: String, splitStr: String, index: Int): Option[String] = {
@@ -463,7 +463,7 @@ object String extends Constants {
     needle = needle.replaceAll(s"$REGEX_CHARS_TO_ESCAPE", "\\\\$1")
     val pattern: Pattern = needle.r.pattern
     val matcher: Matcher = pattern.matcher(text)
-    val find: Boolean = matcher.find(start-NUM_ONE)
+    val find: Boolean = start - NUM_ONE <= text.length && matcher.find(start-NUM_ONE)
     if(find) {
       result = matcher.start+1
     }

@@ -7,8 +7,8 @@ import org.apache.commons.httpclient.params.HttpMethodParams
 import org.apache.commons.httpclient.methods.GetMethod
 import org.apache.commons.httpclient.{HttpClient, HttpVersion, MultiThreadedHttpConnectionManager}
 
-private case class MacroErrorException(msg: String) extends Exception
-private case class InvalidArgumentException(msg: String) extends Exception
+private case class MacroErrorException(msg: String) extends Exception(msg)
+private case class InvalidArgumentException(msg: String) extends Exception(msg)
 
 object Url  {
 
@@ -52,7 +52,7 @@ object Url  {
 
     if (!parameter.endsWith("=")) parameter = parameter + "="
 
-    var start = query.indexOf(parameter)
+    var start = ("&" + query).indexOf("&" + parameter)
     if (start != -1) {
       start = start + parameter.length
       if (start < query.length) {

@@ -7,10 +7,17 @@ import org.junit.Test
 
 class DateTimeTest {
 
-  @Test def yearsBetween(): Unit = {
+  @Test def yearsAndWeeksBetween(): Unit = {
     val start = Timestamp.valueOf("2000-01-01 00:00:00")
     assertEquals(Some(1.002), DateTime.yearsBetween(start, Timestamp.valueOf("2001-01-01 00:00:00")))
     assertEquals(None, DateTime.yearsBetween(start, null))
+    assertEquals(Some(1.429), DateTime.weeksBetween(start, Timestamp.valueOf("2000-01-11 00:00:00")))
+  }
+
+  @Test def addHoursLeavesTheArgumentAlone(): Unit = {
+    val start = Timestamp.valueOf("2000-01-01 00:00:00")
+    assertEquals(Some(Timestamp.valueOf("2000-01-01 02:00:00")), DateTime.addHours(start, 2))
+    assertEquals(Timestamp.valueOf("2000-01-01 00:00:00"), start)
   }
 
   @Test def addYearsClampsTheLeapDay(): Unit = {

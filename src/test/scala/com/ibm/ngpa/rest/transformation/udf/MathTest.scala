@@ -19,10 +19,16 @@ class MathTest {
     assertEquals(-3.0, Math.odd(-3.0), 0.0)
   }
 
-  @Test def factorials(): Unit = {
+  @Test(timeout = 10000) def factorials(): Unit = {
     assertEquals(120.0, Math.fact(5), 0.0)
     assertEquals(0.0, Math.fact(-1), 0.0)
+    assertEquals(2.5, Math.fact(2.5), 0.0)
     assertEquals(new BigDecimal("2432902008176640000"), Math.MathBigDecimal.fact(new BigDecimal(20)))
+  }
+
+  @Test def fracOfKeepsTheSign(): Unit = {
+    assertEquals(0.25, Math.fracOf(2.25), 0.0)
+    assertEquals(-0.25, Math.fracOf(-2.25), 0.0)
   }
 
   @Test def bits(): Unit = {

@@ -14,4 +14,10 @@ class MergeTest {
     assertEquals(Seq("a", "b", "d"), merged("k").split(";").toSeq.sorted)
     assertEquals("c", merged("m"))
   }
+
+  @Test def nullValuesAreSkipped(): Unit = {
+    import sqlContext.implicits._
+    val df = sqlContext.sparkContext.parallelize(Seq(("k", null), ("k", "a"), ("k", null), ("k", "b")), 1).toDF("key", "v")
+    assertEquals("a;b", df.groupBy("key").agg(Merge(";")(col("v"))).first().getString(1))
+  }
 }

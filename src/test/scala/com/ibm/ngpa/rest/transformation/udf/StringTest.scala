@@ -15,6 +15,8 @@ class StringTest {
 
   @Test def slicesAndMatches(): Unit = {
     assertEquals(Some("b"), String.sliceItem("a,b,c", ",", 2))
+    assertEquals(Some("b"), String.sliceItem("a.b.c", ".", 2))
+    assertEquals(Some("abc"), String.stripChar("a.b.c", "."))
     assertEquals(None, String.sliceItem("a,b,c", ",", 4))
     assertEquals(Some("v2"), String.getGroupMatch("k1=v1;k2=v2", "(\\w+)=(\\w+)", 2, 2))
     assertEquals(Some(Seq("k1", "k2")), String.getGroupMatches("k1=v1;k2=v2", "(\\w+)=(\\w+)", 1))
@@ -26,6 +28,13 @@ class StringTest {
     assertEquals(Some(3), String.search("a*d", "xxabcd", 1))
     assertEquals(Some(5), String.search("a.", "a.xxa.", 2))
     assertEquals(Some(0), String.search("q", "abcd", 1))
+    assertEquals(Some(0), String.search("a", "abcd", 6))
+  }
+
+  @Test(timeout = 10000) def emptySearchStringsEnd(): Unit = {
+    assertEquals(Seq("a b"), String.slice("a b", "").toSeq)
+    assertEquals(Some(0L), String.hasMidString("a", ""))
+    assertEquals(Some(-1L), String.isSubStringCount("", "ab", 5))
   }
 
   @Test def nullInputGivesNone(): Unit = {

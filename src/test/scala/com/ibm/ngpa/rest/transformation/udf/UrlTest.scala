@@ -13,6 +13,7 @@ class UrlTest {
     assertEquals("/x/y", Url.urlPath(url))
     assertEquals(8080, Url.urlPort(url))
     assertEquals("2", Url.urlParam(url, "b"))
+    assertEquals("2", Url.urlParam("http://host/?xa=1&a=2", "a"))
     assertEquals("", Url.urlParam(url, "c"))
     assertEquals("frag", Url.urlFragment(url))
     try { Url.urlPath("not a url"); throw new AssertionError("expected MalformedURLException") }
