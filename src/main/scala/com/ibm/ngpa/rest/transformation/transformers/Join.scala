@@ -81,8 +81,7 @@ class Join extends Transformer with MergeLike {
 object Join extends Serializable {
 
     def apply(joinType: String = "inner", expr: (DataFrame, DataFrame) => Column = null, transformermapping: (Transformer, Transformer) = null): Join = {
-        // The cast narrows the value returned by setTransformerMapping back to Join.
-        new Join().setJoinType(joinType).setExpr(expr).setTransformerMapping(transformermapping).asInstanceOf[Join]
+        new Join().setJoinType(joinType).setExpr(expr).setTransformerMapping(transformermapping)
     }
 
 }

@@ -70,14 +70,12 @@ class Sample(override val uid: String = Identifiable.randomUID("Sample")) extend
       else  dataset.sample($(withReplacement), $(samplingRatio), $(samplingSeed)  )
 
     // -1 means no size limit
-    val l= $(samplingSize) match {
+    $(samplingSize) match {
       case -1 => newdf
       // The limit applies after sampling: ratio 0.5 on 1000 rows yields about 500, then the first
       // 100 are kept for size 100.
       case y => newdf.limit(y)
     }
-
-    l
   }
 
   override def copy(extra: ParamMap): Transformer = defaultCopy(extra)

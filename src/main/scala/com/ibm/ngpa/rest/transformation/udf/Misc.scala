@@ -16,9 +16,9 @@ object Misc {
       val random = new Random
       // Example: mean 10, standard deviation 2 and a draw of 1.3 give 12.6, which rounds to 13.
       val dnewVal = standardDeviation * random.nextGaussian + mean
-      // math.round returns a Long, and the cast keeps only its low 32 bits, so results outside the
+      // math.round returns a Long, and toInt keeps only its low 32 bits, so results outside the
       // Int range wrap around.
-      newVal = math.round(dnewVal).asInstanceOf[Int]
+      newVal = math.round(dnewVal).toInt
     }
     newVal
   }
