@@ -1,7 +1,7 @@
 package com.ibm.ngpa.rest.transformation.udf
 
 import java.sql.{Time, Timestamp}
-import java.util.{Calendar, Locale, TimeZone}
+import java.util.{Calendar, GregorianCalendar, Locale, TimeZone}
 
 object DateTime extends Constants {
   lazy val MS_PER_SEC = 1000L
@@ -208,11 +208,11 @@ object DateTime extends Constants {
    */
   private def getTimeMillis(duration: Double): Double = {
     val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
-    calendar.setTimeInMillis((duration * 1000).toLong)
+    calendar.setTimeInMillis((duration * MS_PER_SEC).toLong)
     calendar.set(Calendar.YEAR, 1970)
-    calendar.set(Calendar.MONTH, 0)
+    calendar.set(Calendar.MONTH, Calendar.JANUARY)
     calendar.set(Calendar.DATE, 1)
-    calendar.set(Calendar.ERA, 1)
+    calendar.set(Calendar.ERA, GregorianCalendar.AD)
     calendar.getTimeInMillis
   }
 
@@ -226,9 +226,9 @@ object DateTime extends Constants {
     else {
       // Wraps to [0, 86400). For example, -3600 gives -3600 % 86400 = -3600, then 86400 - 3600 =
       // 82800. Any fraction of a second is truncated by toLong. NaN returns -1.
-      val seconds = duration % (MS_PER_DAY / 1000)
+      val seconds = duration % (MS_PER_DAY / MS_PER_SEC)
       if (seconds >= 0) seconds.toLong
-      else (MS_PER_DAY / 1000 + seconds).toLong
+      else (MS_PER_DAY / MS_PER_SEC + seconds).toLong
     }
   }
 
@@ -248,9 +248,9 @@ object DateTime extends Constants {
         //rollover assumes d1 = start time and d2 = end time, start time is assumed to be during the day (from 12:00AM-11:59PM).
         //If the start time is greater than the end time then the start time is assumed to be time of day and the end time is assumed to be during the night time,
         //so start time will be between 12:00AM-11:59PM and end time will be between 12:00AM-11:59AM
-        (24 * 60) - d1 * 1000 / MS_PER_MIN + d2 * 1000 / MS_PER_MIN
+        (24 * 60) - d1 * MS_PER_SEC / MS_PER_MIN + d2 * MS_PER_SEC / MS_PER_MIN
       } else {
-        (d2 - d1) * 1000 / MS_PER_MIN
+        (d2 - d1) * MS_PER_SEC / MS_PER_MIN
       }
     }
   }
@@ -292,9 +292,9 @@ object DateTime extends Constants {
         //rollover assumes d1 = start time and d2 = end time, start time is assumed to be during the day (from 12:00AM-11:59PM).
         //If the start time is greater than the end time then the start time is assumed to be time of day and the end time is assumed to be during the night time,
         //so start time will be between 12:00AM-11:59PM and end time will be between 12:00AM-11:59AM
-        ((MS_PER_DAY / 1000) - d1 + d2) * 1000 / MS_PER_HR
+        ((MS_PER_DAY / MS_PER_SEC) - d1 + d2) * MS_PER_SEC / MS_PER_HR
       } else {
-        (d2 - d1) * 1000 / MS_PER_HR
+        (d2 - d1) * MS_PER_SEC / MS_PER_HR
       }
     }
   }

@@ -75,7 +75,7 @@ object Math extends Constants {
   /**
    * For negative numbers this counts the zero bits instead: -2 has 63 set bits, giving 1.
    */
-  def intBitCount(num: Long): Long = if (num >= 0) java.lang.Long.bitCount(num) else 64 - java.lang.Long.bitCount(num)
+  def intBitCount(num: Long): Long = if (num >= 0) java.lang.Long.bitCount(num) else java.lang.Long.SIZE - java.lang.Long.bitCount(num)
 
   /**
    * Zero has no set bit; 63 is returned where numberOfTrailingZeros would give 64.
@@ -87,10 +87,10 @@ object Math extends Constants {
       1
     }
     else if (num < 0) {
-      (64 - java.lang.Long.numberOfLeadingZeros(-1 - num)).toLong
+      (java.lang.Long.SIZE - java.lang.Long.numberOfLeadingZeros(-1 - num)).toLong
     }
     else {
-      (64 - java.lang.Long.numberOfLeadingZeros(num)).toLong
+      (java.lang.Long.SIZE - java.lang.Long.numberOfLeadingZeros(num)).toLong
     }
   }
 

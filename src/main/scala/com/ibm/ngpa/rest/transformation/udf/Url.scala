@@ -5,7 +5,7 @@ import java.net.{MalformedURLException, URL}
 
 import org.apache.commons.httpclient.params.HttpMethodParams
 import org.apache.commons.httpclient.methods.GetMethod
-import org.apache.commons.httpclient.{HttpClient, HttpVersion, MultiThreadedHttpConnectionManager}
+import org.apache.commons.httpclient.{HttpClient, HttpStatus, HttpVersion, MultiThreadedHttpConnectionManager}
 
 private case class MacroErrorException(msg: String) extends Exception(msg)
 private case class InvalidArgumentException(msg: String) extends Exception(msg)
@@ -76,7 +76,7 @@ object Url  {
       val getMethodConnObj = establishConnection(sUrl)
       get = getMethodConnObj.getGetMethod
       val code = getMethodConnObj.getCode
-      if(code != 200) throw new IOException("Unsuccessful request <" + code + ">")
+      if(code != HttpStatus.SC_OK) throw new IOException("Unsuccessful request <" + code + ">")
 
       var returnHeaders = ""
       if(headerName != null) {
@@ -169,12 +169,12 @@ object Url  {
         }
         content = new String(out.toByteArray, "utf-8")
         totalContentLenRead = totalRead
-      } catch {case e: Exception => if(code == 200) throw new IOException(e.toString)
+      } catch {case e: Exception => if(code == HttpStatus.SC_OK) throw new IOException(e.toString)
       } finally {
         in.close()
         get.abort()
       }
-      if(code != 200) throw new IOException("Unsuccessful request <" + code + ">")
+      if(code != HttpStatus.SC_OK) throw new IOException("Unsuccessful request <" + code + ">")
       val header = get.getResponseHeader("Content-Type")
       var mimeType = ""
       if(header != null) {
