@@ -1,7 +1,7 @@
 package com.ibm.ngpa.rest.transformation.udf
 
 /**
-  * Cointains all relevant constants used throughout the package
+  * Contains all relevant constants used throughout the package
   */
 trait Constants {
   lazy val PERCENTAGE: Int = 100
